@@ -1,0 +1,16 @@
+package app.allefen;
+
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+
+public final class AlleFen {
+
+    /**
+     * Memory-only options; each key string identifies its option, so keys must stay unchanged.
+     */
+    public static final Option<DecodeFormat> GIF_DECODE_FORMAT = Option.memory("com.bumptech.glide.load.resource.gif.AlleFen.DecodeFormat",
+            DecodeFormat.e);
+
+    public static final Option<Boolean> GIF_DISABLE_ANIMATION = Option.memory("com.bumptech.glide.load.resource.gif.AlleFen.DisableAnimation",
+            Boolean.FALSE);
+}
