@@ -9,7 +9,7 @@ public final class AlleFen {
      * Memory-only options; each key string identifies its option, so keys must stay unchanged.
      */
     public static final Option<DecodeFormat> GIF_DECODE_FORMAT = Option.memory("com.bumptech.glide.load.resource.gif.AlleFen.DecodeFormat",
-            DecodeFormat.e);
+            DecodeFormat.DEFAULT);
 
     public static final Option<Boolean> GIF_DISABLE_ANIMATION = Option.memory("com.bumptech.glide.load.resource.gif.AlleFen.DisableAnimation",
             Boolean.FALSE);

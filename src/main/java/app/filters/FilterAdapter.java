@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import model.FilterItem;
 
-import util.ImageUtils;
+import utils.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(context.getResources(), item.getIconRes());
         // 2 dp converted to pixels for the current screen density.
-        dr.e(ImageUtils.dpToPx(context, 2));
+        dr.setCornerRadius(ImageUtils.dpToPx(context, 2));
         holder.thumbnail.setImageDrawable(dr);
 
         holder.nameLabel.setText(item.getName());

@@ -15,15 +15,15 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
-import request.LoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import target.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
-import util.ImageUtils;
+import utils.ImageUtils;
 
-import engine.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import monster.cloud.famousplacephotoeditor.R;
 
@@ -59,19 +59,19 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
         com.bumptech.glide.Glide
                 .with(context)
                 .load(Uri.parse("file:///android_asset/overlay/thumb/" + name))
-                .s0(new LoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(LoadException e, Object model, LoadTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide apply its normal failure handling.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, LoadTarget<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // Assumes the loaded drawable is bitmap-backed; any other Drawable type
                         // fails this cast.
                         RoundedBitmapDrawable dr=  RoundedBitmapDrawableFactory.create(context.getResources(), ((BitmapDrawable)resource).getBitmap());
-                        dr.e(ImageUtils.dpToPx(context, 2));
+                        dr.setCornerRadius(ImageUtils.dpToPx(context, 2));
                         holder.thumbnail.setImageDrawable(dr);
                         // Returning true stops Glide from setting the unrounded drawable on the
                         // target.

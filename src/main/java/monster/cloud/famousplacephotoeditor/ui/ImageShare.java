@@ -17,7 +17,7 @@ import java.io.File;
 
 import monster.cloud.famousplacephotoeditor.R;
 import monster.cloud.famousplacephotoeditor.monsterCloudUtils.AdHelper;
-import storage.ImageUtils;
+import utils.ImageUtils;
 
 /**
  * Shows the last saved image and shares it to chosen apps.

@@ -48,7 +48,7 @@ import monster.cloud.famousplacephotoeditor.filter.advanced.FilterChain;
 import monster.cloud.famousplacephotoeditor.filter.advanced.ImageOverlayFilter;
 import monster.cloud.famousplacephotoeditor.filter.advanced.VignetteFilter;
 
-import adapter.FilterAdapter;
+import app.filters.FilterAdapter;
 
 import adjustments.BrightnessFilter;
 import adjustments.ContrastFilter;
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
             editButton.setBackgroundResource(0);
             filterList.setVisibility(View.VISIBLE);
             editLayout.setVisibility(View.GONE);
-            filterList.g1(filterAdapter.getSelectedPosition());
+            filterList.scrollToPosition(filterAdapter.getSelectedPosition());
         }
     }
 
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
         initViews();
         // Returning true from onResourceReady means Glide does not put the drawable into showImage
         // itself. The views are filled later by ThumbnailTask.onPostExecute.
-        Glide.with(MainActivity.this).load(Uri.parse(String.valueOf(FirstActivity.z))).s0(new RequestListener<Drawable>() {
+        Glide.with(MainActivity.this).load(Uri.parse(String.valueOf(FirstActivity.selectedImageUri))).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false lets Glide hand the failure on to its target as usual.
@@ -418,12 +418,12 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
             args.putString("scratch_path", overlayPath);
             args.putInt("scratch_position", overlayPosition);
         }
-        editFragment.v1(args);
-        transaction = F().l();
+        editFragment.setArguments(args);
+        transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-        transaction.n(R.id.frame, editFragment);
-        transaction.f("");
-        transaction.g();
+        transaction.replace(R.id.frame, editFragment);
+        transaction.addToBackStack("");
+        transaction.commit();
     }
 
    @Override
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
         // the result intent does not carry.
         if (resultCode == RESULT_OK) {
             if (requestCode == 0 && intent != null) {
-                Glide.with(MainActivity.this).load(intent.getData()).s0(new RequestListener<Drawable>() {
+                Glide.with(MainActivity.this).load(intent.getData()).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
                     }
                 }).into(originalImage);
             } else if (requestCode == 1) {
-                Glide.with(this).load(photoUri).s0(new RequestListener<Drawable>() {
+                Glide.with(this).load(photoUri).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
             filterPreview.setImageBitmap(item);
             showImage.setImageBitmap(item);
             progressDialog.dismiss();
-            filterAdapter.setFilterItems(filterItems);
+            filterAdapter.setFilters(filterItems);
             container.setVisibility(View.VISIBLE);
             seekbarLayout.setVisibility(View.GONE);
             // onPreExecute made the list invisible, so isShown is false here and this call opens
@@ -764,7 +764,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
         }
     }
     @Override
-    public void showSeekbar(int position) {
+    public void onSelectedFilterTapped(int position) {
         seekbarLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -1,0 +1,7 @@
+package typeface;
+
+/**
+ * API 21 adds nothing these calls use over the base.
+ */
+class Api21Impl extends TypefaceCompatBaseImpl {
+}
