@@ -8,10 +8,10 @@ import android.os.CancellationSignal;
 import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -93,12 +93,7 @@ class TypefaceCompatBaseImpl {
     private static Typeface createFromStream(Context context, InputStream in) throws IOException {
         File file = File.createTempFile("font", ".ttf", context.getCacheDir());
         try {
-            try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int count; (count = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, count);
-                }
-            }
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return Typeface.createFromFile(file);
         } catch (RuntimeException e) {
             return null; // not a font
