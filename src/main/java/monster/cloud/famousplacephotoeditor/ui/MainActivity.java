@@ -130,13 +130,14 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
    private View.OnTouchListener compareTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            // Pressing hides every edited layer so only originalImage shows. Releasing shows them
-            // again. Other actions are still consumed so the gesture stays with this view.
+            // Pressing hides every edited layer so only originalImage shows. Releasing, or a
+            // cancelled press, shows them again. Other actions are still consumed so the gesture
+            // stays with this view.
             if(event.getAction() == MotionEvent.ACTION_DOWN){
                 filterPreview.setVisibility(View.GONE);
                 showImage.setVisibility(View.GONE);
                 overlayImage.setVisibility(View.GONE);
-            }else if(event.getAction() == MotionEvent.ACTION_UP){
+            }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                 filterPreview.setVisibility(View.VISIBLE);
                 showImage.setVisibility(View.VISIBLE);
                 overlayImage.setVisibility(View.VISIBLE);

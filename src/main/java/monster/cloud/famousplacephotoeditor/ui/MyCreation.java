@@ -86,6 +86,7 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
             Toast.makeText(this, "Wallpaper Set", 1).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Wallpaper not set", 1).show();
         }
     }
 
