@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.allefen.AlleFen;
+import app.allefen.GifOptions;
 import app.ipc.InterfaceProxy;
 import app.ipc.InterfaceStub;
 
@@ -64,14 +64,14 @@ public class LibraryPartsTest {
     @Test
     public void glideRequestCarriesTheGifOptionsOrTheirDefaults() {
         RequestBuilder<?> request = Glide.with(RuntimeEnvironment.getApplication()).load("a.gif")
-                .set(AlleFen.GIF_DISABLE_ANIMATION, true)
-                .set(AlleFen.GIF_DECODE_FORMAT, DecodeFormat.PREFER_RGB_565);
-        assertEquals(true, request.getOptions().get(AlleFen.GIF_DISABLE_ANIMATION));
-        assertEquals(DecodeFormat.PREFER_RGB_565, request.getOptions().get(AlleFen.GIF_DECODE_FORMAT));
+                .set(GifOptions.GIF_DISABLE_ANIMATION, true)
+                .set(GifOptions.GIF_DECODE_FORMAT, DecodeFormat.PREFER_RGB_565);
+        assertEquals(true, request.getOptions().get(GifOptions.GIF_DISABLE_ANIMATION));
+        assertEquals(DecodeFormat.PREFER_RGB_565, request.getOptions().get(GifOptions.GIF_DECODE_FORMAT));
 
         Options plain = Glide.with(RuntimeEnvironment.getApplication()).load("b.gif").getOptions();
-        assertEquals(false, plain.get(AlleFen.GIF_DISABLE_ANIMATION));
-        assertEquals(DecodeFormat.DEFAULT, plain.get(AlleFen.GIF_DECODE_FORMAT));
+        assertEquals(false, plain.get(GifOptions.GIF_DISABLE_ANIMATION));
+        assertEquals(DecodeFormat.DEFAULT, plain.get(GifOptions.GIF_DECODE_FORMAT));
     }
 
     @Test

@@ -3,10 +3,11 @@ package app.allefen;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Option;
 
-public final class AlleFen {
+public final class GifOptions {
 
     /**
-     * Memory-only options; each key string identifies its option, so keys must stay unchanged.
+     * Memory-only options; each key string identifies its option, so keys must stay unchanged,
+     * old class name included.
      */
     public static final Option<DecodeFormat> GIF_DECODE_FORMAT = Option.memory("com.bumptech.glide.load.resource.gif.AlleFen.DecodeFormat",
             DecodeFormat.DEFAULT);
