@@ -8,6 +8,9 @@ import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
 
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat;
+
 import collection.BoundedCache;
 
 import fontprovider.FontRequester;
@@ -91,11 +94,11 @@ public class TypefaceCompat {
             // For XML requests, a fetch strategy of 0 means blocking. For code requests, the fetch
             // blocks only when there is no callback.
             final boolean isBlockingFetch = isXmlRequesting
-                    ? providerEntry.getFetchStrategy() == 0
+                    ? providerEntry.getFetchStrategy() == FontResourcesParserCompat.FETCH_STRATEGY_BLOCKING
                     : callback == null;
 
-            // Only XML requests carry a timeout; -1 is passed otherwise.
-            final int timeout = isXmlRequesting ? providerEntry.getTimeout() : -1;
+            // Only XML requests carry a timeout; no limit is passed otherwise.
+            final int timeout = isXmlRequesting ? providerEntry.getTimeout() : FontResourcesParserCompat.INFINITE_TIMEOUT_VALUE;
 
             typeface = FontRequester.requestFont(context,
                     providerEntry.getRequest(),
@@ -111,8 +114,8 @@ public class TypefaceCompat {
                 if (typeface != null) {
                     callback.callSuccess(typeface, handler);
                 } else {
-                    // Failure here is always reported with reason -3.
-                    callback.callFailure(-3, handler);
+                    // Failure here is always reported as a font load error.
+                    callback.callFailure(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, handler);
                 }
             }
         }

@@ -17,7 +17,7 @@ public class InterfaceStub extends Binder implements IInterface {
             int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
         // codes above the last user call code are offered to the framework first
-        if (code > 0x00ffffff) {
+        if (code > LAST_CALL_TRANSACTION) {
             // Codes above the user range are framework calls that Binder itself may answer;
             // unclaimed ones still reach handleTransaction.
             if (super.onTransact(code, data, reply, flags)) {

@@ -46,7 +46,7 @@ public class EditFragment extends Fragment {
         });
 
         RecyclerView textureList = (RecyclerView) view.findViewById(R.id.edit_rcvTexture);
-        textureList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        textureList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         if (typeEdit == 7) {
             ScratchAdapter scratchAdapter = new ScratchAdapter(getContext(), new ScratchAdapter.ScratchListener() {
                 @Override

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,8 +55,8 @@ public class FirstActivity extends AppCompatActivity {
         // Request code 0 is the camera and 1 is the gallery; other codes are ignored.
         switch (i) {
             case 0:
-                // -1 is RESULT_OK; a cancelled capture leaves selectedImageUri unchanged.
-                if (resultCode != -1) {
+                // A cancelled capture leaves selectedImageUri unchanged.
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 // The camera result carries no image, so the photo is read back from the file
@@ -65,7 +66,7 @@ public class FirstActivity extends AppCompatActivity {
                 startActivity(intent);
                 return;
             case 1:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 // The gallery returns the picked image as the result's data URI.
@@ -105,7 +106,7 @@ public class FirstActivity extends AppCompatActivity {
                 cameraGalleryDialog.setContentView(R.layout.dialog_camera_gallery);
                 dialogWindow = cameraGalleryDialog.getWindow();
                 // Full width (MATCH_PARENT), height wrapping the content (WRAP_CONTENT).
-                dialogWindow.setLayout(-1, -2);
+                dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 cancelButton = (ImageView) cameraGalleryDialog.findViewById(R.id.tv_cancel);
                 galleryButton = (LinearLayout) cameraGalleryDialog.findViewById(R.id.choosegallery);
                 cameraButton = (LinearLayout) cameraGalleryDialog.findViewById(R.id.choosecamera);

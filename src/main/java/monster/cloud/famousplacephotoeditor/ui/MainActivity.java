@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -270,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
         // highlight background to its button.
         if (editLayout.isShown()) {
             editLayout.setVisibility(View.GONE);
-            editButton.setBackgroundColor(0x0);
+            editButton.setBackgroundColor(Color.TRANSPARENT);
         } else {
             editButton.setBackground((ContextCompat.getDrawable(this, R.drawable.round_sky)));
             filterButton.setBackgroundResource(0);
@@ -284,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
     private void toggleFilterPanel() {
         if (filterList.isShown()) {
             filterList.setVisibility(View.GONE);
-            filterButton.setBackgroundColor(0x0);
+            filterButton.setBackgroundColor(Color.TRANSPARENT);
         } else {
             filterButton.setBackground(ContextCompat.getDrawable(this, R.drawable.round_sky));
             editButton.setBackgroundResource(0);
@@ -334,8 +335,8 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
         // Shared static reference to this activity.
         AppContext.activity = this;
         filterList = (RecyclerView) findViewById(R.id.filter2_rcvFilter);
-        // Orientation 0 is horizontal, so presets scroll sideways.
-        filterList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // Presets scroll sideways.
+        filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         filterAdapter = new FilterAdapter(this, this);
         filterList.setAdapter(filterAdapter);
         highlightButton = (ImageView) findViewById(R.id.filter2_imgHighlight);

@@ -7,12 +7,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -83,10 +87,10 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
             instance.setBitmap(BitmapFactory.decodeFile(str2, options));
             // Suggests half the screen size, e.g. 1080x1920 gives 540x960.
             instance.suggestDesiredDimensions(i2 / 2, i / 2);
-            Toast.makeText(this, "Wallpaper Set", 1).show();
+            Toast.makeText(this, "Wallpaper Set", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this, "Wallpaper not set", 1).show();
+            Toast.makeText(this, "Wallpaper not set", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -109,12 +113,12 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
         // Multiplier 1.0 keeps the dialog the full screen size.
         int height = (int) (((double) displaymetrics.heightPixels) * 1.0d);
         int width = (int) (((double) displaymetrics.widthPixels) * 1.0d);
-        // Color 0 is fully transparent, so only the image shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the image shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must be requested before setContentView on the dialog.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.cancel();
-        dialog.getWindow().setFlags(1024, 1024);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.creationzoom);
         dialog.getWindow().setLayout(width, height);
         zoomImageView = (ImageView) dialog.findViewById(R.id.iv_creationzoom);
@@ -125,8 +129,8 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.creation_share);
 
 
@@ -137,11 +141,10 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
         String filepath = Environment.getExternalStorageDirectory().getAbsolutePath();
         collectImages(new File(filepath + getString(R.string.nameFolder)));
 
-        // 0 is VISIBLE and 8 is GONE.
         if (MyCreation.creationPaths.size() == 0) {
-            this.noImageLayout.setVisibility(0);
+            this.noImageLayout.setVisibility(View.VISIBLE);
         } else {
-            this.noImageLayout.setVisibility(8);
+            this.noImageLayout.setVisibility(View.GONE);
         }
 
         this.creationsView = (RecyclerView) findViewById(R.id.rv_mycreation);
@@ -189,7 +192,7 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
                 MyCreation.this.adapter.notifyDataSetChanged();
                 // Shows the empty placeholder once the last image is deleted.
                 if (MyCreation.creationPaths.size() == 0) {
-                    MyCreation.this.noImageLayout.setVisibility(0);
+                    MyCreation.this.noImageLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
