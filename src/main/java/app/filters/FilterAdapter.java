@@ -116,9 +116,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         TextView nameLabel;
         public FilterViewHolder(View itemView) {
             super(itemView);
-            selectedIcon = (ImageView)itemView.findViewById(R.id.imgSelected);
-            thumbnail = (ImageView)itemView.findViewById(R.id.filter2_imgBitMap);
-            nameLabel = (TextView) itemView.findViewById(R.id.filter2_tvName);
+            selectedIcon = itemView.findViewById(R.id.imgSelected);
+            thumbnail = itemView.findViewById(R.id.filter2_imgBitMap);
+            nameLabel = itemView.findViewById(R.id.filter2_tvName);
         }
     }
 }

@@ -119,9 +119,9 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
         TextView nameLabel;
         public OverlayViewHolder(View itemView) {
             super(itemView);
-            selectedIcon = (ImageView)itemView.findViewById(R.id.imgSelected);
-            thumbnail = (ImageView)itemView.findViewById(R.id.filter2_imgScratch);
-            nameLabel = (TextView) itemView.findViewById(R.id.filter2_tvName);
+            selectedIcon = itemView.findViewById(R.id.imgSelected);
+            thumbnail = itemView.findViewById(R.id.filter2_imgScratch);
+            nameLabel = itemView.findViewById(R.id.filter2_tvName);
         }
     }
 }

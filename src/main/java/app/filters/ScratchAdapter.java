@@ -120,9 +120,9 @@ public class ScratchAdapter extends RecyclerView.Adapter<ScratchAdapter.ScratchV
 
         public ScratchViewHolder(View itemView) {
             super(itemView);
-            selectedIcon = (ImageView) itemView.findViewById(R.id.imgSelected);
-            thumbnail = (ImageView) itemView.findViewById(R.id.filter2_imgScratch);
-            nameLabel = (TextView) itemView.findViewById(R.id.filter2_tvName);
+            selectedIcon = itemView.findViewById(R.id.imgSelected);
+            thumbnail = itemView.findViewById(R.id.filter2_imgScratch);
+            nameLabel = itemView.findViewById(R.id.filter2_tvName);
         }
     }
 }

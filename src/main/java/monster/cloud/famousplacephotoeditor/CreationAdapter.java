@@ -81,10 +81,10 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
 
         public CreationViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_creation);
-            shareButton = (ImageView) itemView.findViewById(R.id.iv_share);
-            wallpaperButton = (ImageView) itemView.findViewById(R.id.iv_wallpaper);
-            deleteButton = (ImageView) itemView.findViewById(R.id.iv_delete);
+            image = itemView.findViewById(R.id.iv_creation);
+            shareButton = itemView.findViewById(R.id.iv_share);
+            wallpaperButton = itemView.findViewById(R.id.iv_wallpaper);
+            deleteButton = itemView.findViewById(R.id.iv_delete);
         }
     }
 }

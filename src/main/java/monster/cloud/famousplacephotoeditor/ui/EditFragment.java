@@ -26,7 +26,7 @@ public class EditFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit, container, false);
         Bundle args = requireArguments();
         final int typeEdit = args.getInt("type_edit");
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.edit_seekBar);
+        SeekBar seekBar = view.findViewById(R.id.edit_seekBar);
         // Saturation runs to 200 (100 unchanged) and overlay opacity to 255 (ImageView.setAlpha).
         seekBar.setMax(typeEdit == 4 ? 200 : typeEdit == 8 ? 255 : 100);
         seekBar.setProgress(args.getInt("process"));
@@ -45,7 +45,7 @@ public class EditFragment extends Fragment {
             }
         });
 
-        RecyclerView textureList = (RecyclerView) view.findViewById(R.id.edit_rcvTexture);
+        RecyclerView textureList = view.findViewById(R.id.edit_rcvTexture);
         textureList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         if (typeEdit == 7) {
             ScratchAdapter scratchAdapter = new ScratchAdapter(getContext(), new ScratchAdapter.ScratchListener() {

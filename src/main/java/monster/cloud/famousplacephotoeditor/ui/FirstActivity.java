@@ -88,8 +88,8 @@ public class FirstActivity extends AppCompatActivity {
 
         adContainer = findViewById(R.id.ll_ad_container);
         AdHelper.loadBanner(FirstActivity.this, adContainer);
-        applyFilterButton = (LinearLayout) findViewById(R.id.applyfilter);
-        myAlbumsButton = (LinearLayout) findViewById(R.id.myalbums);
+        applyFilterButton = findViewById(R.id.applyfilter);
+        myAlbumsButton = findViewById(R.id.myalbums);
         myAlbumsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 startActivity(new Intent(FirstActivity.this, MyCreation.class));
@@ -107,9 +107,9 @@ public class FirstActivity extends AppCompatActivity {
                 dialogWindow = cameraGalleryDialog.getWindow();
                 // Full width (MATCH_PARENT), height wrapping the content (WRAP_CONTENT).
                 dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                cancelButton = (ImageView) cameraGalleryDialog.findViewById(R.id.tv_cancel);
-                galleryButton = (LinearLayout) cameraGalleryDialog.findViewById(R.id.choosegallery);
-                cameraButton = (LinearLayout) cameraGalleryDialog.findViewById(R.id.choosecamera);
+                cancelButton = cameraGalleryDialog.findViewById(R.id.tv_cancel);
+                galleryButton = cameraGalleryDialog.findViewById(R.id.choosegallery);
+                cameraButton = cameraGalleryDialog.findViewById(R.id.choosecamera);
 
                 cameraButton.setOnClickListener(new View.OnClickListener() {
 

@@ -15,8 +15,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import java.io.File;
-
 import monster.cloud.famousplacephotoeditor.R;
 import monster.cloud.famousplacephotoeditor.monsterCloudUtils.AdHelper;
 import utils.ImageUtils;
@@ -54,12 +52,12 @@ public class ImageShare extends AppCompatActivity {
         setContentView(R.layout.image_share);
         adContainer = findViewById(R.id.ll_ad_container);
         AdHelper.loadBanner(ImageShare.this, adContainer);
-        facebookShareButton = (ImageView) findViewById(R.id.tvSharefb);
-        instagramShareButton = (ImageView) findViewById(R.id.tvShareinsta);
-        whatsappShareButton = (ImageView) findViewById(R.id.tvSharewa);
-        moreShareButton = (ImageView) findViewById(R.id.tvSharemore);
-        sharedImageView = (ImageView) findViewById(R.id.ivviewimage);
-        homeButton = (ImageView) findViewById(R.id.homebtn);
+        facebookShareButton = findViewById(R.id.tvSharefb);
+        instagramShareButton = findViewById(R.id.tvShareinsta);
+        whatsappShareButton = findViewById(R.id.tvSharewa);
+        moreShareButton = findViewById(R.id.tvSharemore);
+        sharedImageView = findViewById(R.id.ivviewimage);
+        homeButton = findViewById(R.id.homebtn);
         homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
@@ -74,7 +72,7 @@ public class ImageShare extends AppCompatActivity {
 
         // The authority must match the FileProvider declared for this package, or getUriForFile
         // throws IllegalArgumentException.
-        shareImageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(String.valueOf(ImageUtils.imageFile)));
+        shareImageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", ImageUtils.imageFile);
         // One intent is reused by the three app buttons; each sets its own package before starting
         // it.
         final Intent share = new Intent("android.intent.action.SEND");
@@ -82,7 +80,6 @@ public class ImageShare extends AppCompatActivity {
         share.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " Download from there : https://play.google.com/store/apps/details?id=" + getPackageName());
         share.putExtra("android.intent.extra.STREAM", shareImageUri);
 
-        this.adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
         facebookShareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {

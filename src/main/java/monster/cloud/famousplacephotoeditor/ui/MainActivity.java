@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
             }
             return true;
         }
-    };;
+    };
     /**
      * Loads a new source photo. Every adjustment, blend and overlay goes back to its default, the
      * container is resized to the photo's aspect ratio, and preset thumbnails are built in the
@@ -334,39 +334,39 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
         args = new Bundle();
         // Shared static reference to this activity.
         AppContext.activity = this;
-        filterList = (RecyclerView) findViewById(R.id.filter2_rcvFilter);
+        filterList = findViewById(R.id.filter2_rcvFilter);
         // Presets scroll sideways.
         filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         filterAdapter = new FilterAdapter(this, this);
         filterList.setAdapter(filterAdapter);
-        highlightButton = (ImageView) findViewById(R.id.filter2_imgHighlight);
-        temperatureButton = (ImageView) findViewById(R.id.filter2_imgTemperature);
-        cleanButton = (ImageView) findViewById(R.id.filter2_imgClean);
-        overlayImage = (ImageView) findViewById(R.id.filter2_imgMainOverlay);
-        overlayButton = (ImageView) findViewById(R.id.filter2_imgOverlay);
-        seekBar = (SeekBar) findViewById(R.id.filter2_seekBar);
-        heightLayout = (RelativeLayout) findViewById(R.id.filter2_layoutGetHeight);
+        highlightButton = findViewById(R.id.filter2_imgHighlight);
+        temperatureButton = findViewById(R.id.filter2_imgTemperature);
+        cleanButton = findViewById(R.id.filter2_imgClean);
+        overlayImage = findViewById(R.id.filter2_imgMainOverlay);
+        overlayButton = findViewById(R.id.filter2_imgOverlay);
+        seekBar = findViewById(R.id.filter2_seekBar);
+        heightLayout = findViewById(R.id.filter2_layoutGetHeight);
         imageProcessor = new ImageProcessor(this);
-        originalImage = (ImageView) findViewById(R.id.filter2_imgOriginal);
-        filterPreview = (ImageView) findViewById(R.id.filter2_imgBitmapFilter);
-        saveButton = (ImageView) findViewById(R.id.filter2_tvSave);
-        filterButton = (ImageView) findViewById(R.id.filter2_imgFilter);
-        editButton = (ImageView) findViewById(R.id.filter2_imgEdit);
-        showImage = (ImageView) findViewById(R.id.filter2_imgShow);
-        bitmapLayout = (RelativeLayout) findViewById(R.id.filter2_rltGetBitMap);
-        container = (RelativeLayout) findViewById(R.id.filter2_containar);
+        originalImage = findViewById(R.id.filter2_imgOriginal);
+        filterPreview = findViewById(R.id.filter2_imgBitmapFilter);
+        saveButton = findViewById(R.id.filter2_tvSave);
+        filterButton = findViewById(R.id.filter2_imgFilter);
+        editButton = findViewById(R.id.filter2_imgEdit);
+        showImage = findViewById(R.id.filter2_imgShow);
+        bitmapLayout = findViewById(R.id.filter2_rltGetBitMap);
+        container = findViewById(R.id.filter2_containar);
         containerParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
-        exposureButton = (ImageView) findViewById(R.id.filter2_imgExposure);
-        brightnessButton = (ImageView) findViewById(R.id.filter2_imgBrightness);
-        contrastButton = (ImageView) findViewById(R.id.filter2_imgContrast);
-        saturationButton = (ImageView) findViewById(R.id.filter2_imgSaturation);
-        sharpenButton = (ImageView) findViewById(R.id.filter2_imgSharpen);
-        vignetteButton = (ImageView) findViewById(R.id.filter2_imgVignette);
-        blendButton = (ImageView) findViewById(R.id.filter2_imgBlend);
-        settingButton = (ImageView) findViewById(R.id.filter2_imgSetting);
-        seekbarLayout = (LinearLayout) findViewById(R.id.filter2_layoutSeekbar);
-        hideSeekbarButton = (ImageView) findViewById(R.id.filter2_imgHideSeekbar);
-        editLayout = (LinearLayout) findViewById(R.id.filter2_layoutEdit);
+        exposureButton = findViewById(R.id.filter2_imgExposure);
+        brightnessButton = findViewById(R.id.filter2_imgBrightness);
+        contrastButton = findViewById(R.id.filter2_imgContrast);
+        saturationButton = findViewById(R.id.filter2_imgSaturation);
+        sharpenButton = findViewById(R.id.filter2_imgSharpen);
+        vignetteButton = findViewById(R.id.filter2_imgVignette);
+        blendButton = findViewById(R.id.filter2_imgBlend);
+        settingButton = findViewById(R.id.filter2_imgSetting);
+        seekbarLayout = findViewById(R.id.filter2_layoutSeekbar);
+        hideSeekbarButton = findViewById(R.id.filter2_imgHideSeekbar);
+        editLayout = findViewById(R.id.filter2_layoutEdit);
         highlightButton.setOnClickListener(this);
         temperatureButton.setOnClickListener(this);
         cleanButton.setOnClickListener(this);
@@ -381,11 +381,6 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
         contrastButton.setOnClickListener(this);
         saturationButton.setOnClickListener(this);
         sharpenButton.setOnClickListener(this);
-        vignetteButton.setOnClickListener(this);
-        exposureButton.setOnClickListener(this);
-        brightnessButton.setOnClickListener(this);
-        contrastButton.setOnClickListener(this);
-        saturationButton.setOnClickListener(this);
         vignetteButton.setOnClickListener(this);
         blendButton.setOnClickListener(this);
         // Drag-release triggers re-compositing. The compare gesture is on the whole image area.
@@ -458,14 +453,14 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
         if (brightness != 50) {
             // Offset centred on 50: 0 gives -0.5, 50 gives 0, 100 gives +0.5. Exposure below uses
             // the same mapping.
-            filterChain.addFilter(new BrightnessFilter((float) brightness / 100f - 0.5f));
+            filterChain.addFilter(new BrightnessFilter(brightness / 100f - 0.5f));
         }
         if (contrast != 50) {
             // Factor centred on 50: 0 gives 0.5, 50 gives 1.0, 100 gives 1.5.
-            filterChain.addFilter(new ContrastFilter((float) contrast / 100f + 0.5f));
+            filterChain.addFilter(new ContrastFilter(contrast / 100f + 0.5f));
         }
         if (exposure != 50) {
-            filterChain.addFilter(new ExposureFilter((float) exposure / 100f - 0.5f));
+            filterChain.addFilter(new ExposureFilter(exposure / 100f - 0.5f));
         }
         if (saturation != 100) {
             // Factor with 100 as unchanged: 0 gives 0, 100 gives 1.0, 200 gives 2.0.
@@ -473,12 +468,12 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
         }
         if (sharpen != 50) {
             // Amount centred on 50: 0 gives -1, 50 gives 0, 100 gives +1.
-            filterChain.addFilter(new SharpenFilter((float) sharpen / 50f - 1f));
+            filterChain.addFilter(new SharpenFilter(sharpen / 50f - 1f));
         }
         if (vignette != 0) {
             // Centre at the middle, black colour, and the end fixed at 0.75. The start moves
             // inward as the value grows: 0.75 - v * 0.0075, so 100 gives 0.0 and 40 gives 0.45.
-            filterChain.addFilter(new VignetteFilter(new PointF(0.5f, 0.5f), new float[]{0f, 0f, 0f}, 0.75f - (((float) vignette * 75f) / 10000f), 0.75f));
+            filterChain.addFilter(new VignetteFilter(new PointF(0.5f, 0.5f), new float[]{0f, 0f, 0f}, 0.75f - ((vignette * 75f) / 10000f), 0.75f));
         }
         // An empty path means no blend image is chosen.
         if (!scratchPath.equals("")) {
@@ -651,13 +646,11 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
     class OverlayReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context arg0, Intent intent) {
-            String scratchPath = intent.getStringExtra("overlay_path");
-            int scratchPosition = intent.getIntExtra("overlay_position", -1);
-            overlayPath = scratchPath;
-            overlayPosition = scratchPosition;
+            overlayPath = intent.getStringExtra("overlay_path");
+            overlayPosition = intent.getIntExtra("overlay_position", -1);
             // The overlay is a separate view layer and does not change editedBitmap. It only ends
             // up in the output through saveImage's container snapshot.
-            overlayImage.setImageBitmap(ImageUtils.loadBitmap(MainActivity.this, scratchPath));
+            overlayImage.setImageBitmap(ImageUtils.loadBitmap(MainActivity.this, overlayPath));
         }
     }
 

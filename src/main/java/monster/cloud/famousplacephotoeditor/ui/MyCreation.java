@@ -56,7 +56,7 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
         File[] listFile = file.listFiles();
         if (listFile != null) {
             // Scan order does not matter, since the list is sorted afterwards.
-            for (int i = listFile.length - 1; i >= 0; i += -1) {
+            for (int i = listFile.length - 1; i >= 0; i--) {
                 String s = listFile[i].toString();
                 File imgFile = new File(s);
                 // Keeps files over 1024 bytes whose path contains .jpg, .png or .jpeg anywhere,
@@ -121,7 +121,7 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.creationzoom);
         dialog.getWindow().setLayout(width, height);
-        zoomImageView = (ImageView) dialog.findViewById(R.id.iv_creationzoom);
+        zoomImageView = dialog.findViewById(R.id.iv_creationzoom);
         zoomImageView.setImageURI(Uri.parse(creationPaths.get(i)));
         dialog.show();
     }
@@ -134,8 +134,7 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
         setContentView(R.layout.creation_share);
 
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_ad_container);
-        this.noImageLayout = (LinearLayout) findViewById(R.id.noimage);
+        this.noImageLayout = findViewById(R.id.noimage);
         // Cleared before scanning so repeated launches do not duplicate paths.
         MyCreation.creationPaths.clear();
         String filepath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -147,7 +146,7 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
             this.noImageLayout.setVisibility(View.GONE);
         }
 
-        this.creationsView = (RecyclerView) findViewById(R.id.rv_mycreation);
+        this.creationsView = findViewById(R.id.rv_mycreation);
         this.creationsView.setHasFixedSize(true);
         this.creationsView.setLayoutManager(new GridLayoutManager(this, 2));
         this.adapter = new CreationAdapter(this, this, creationPaths);
