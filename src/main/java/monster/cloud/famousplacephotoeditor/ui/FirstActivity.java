@@ -50,10 +50,10 @@ public class FirstActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int resultCode, Intent data) {
-        super.onActivityResult(i, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the camera and 1 is the gallery; other codes are ignored.
-        switch (i) {
+        switch (requestCode) {
             case 0:
                 // A cancelled capture leaves selectedImageUri unchanged.
                 if (resultCode != RESULT_OK) {

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
     private ScratchReceiver scratchReceiver;
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar imgBlend, int progress, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // ImageView.setAlpha(int) takes 0 to 255, so the seek bar range sets how far the
             // preset filter layer covers the original.
             filterPreview.setAlpha(progress);
@@ -311,12 +311,12 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                Bitmap drawable = ((BitmapDrawable) resource).getBitmap();
-                originalBitmap = drawable;
+                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+                originalBitmap = bitmap;
                 editedBitmap = originalBitmap;
                 // The processor gets the image before setSourceBitmap starts the thumbnail task.
-                imageProcessor.setImage(drawable);
-                setSourceBitmap(drawable);
+                imageProcessor.setImage(bitmap);
+                setSourceBitmap(bitmap);
                 overlayImage.setAlpha(150);
                 return true;
             }
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
 
     class EditReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // An unknown or missing type matches no case, but the chain is still reapplied with
             // unchanged values.
             int editType = intent.getIntExtra("type_edit", -1);
@@ -645,7 +645,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
 
     class OverlayReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             overlayPath = intent.getStringExtra("overlay_path");
             overlayPosition = intent.getIntExtra("overlay_position", -1);
             // The overlay is a separate view layer and does not change editedBitmap. It only ends
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.Fil
 
     class ScratchReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String scratchPath = intent.getStringExtra("scratch_path");
             int scratchPosition = intent.getIntExtra("scratch_position", -1);
             // Qualified because the local variables shadow the fields.

@@ -73,20 +73,20 @@ public class MyCreation extends AppCompatActivity implements CreationAdapter.Cre
         }
     }
 
-    private void setWallpaper(String str, String str2) {
-        WallpaperManager instance = WallpaperManager.getInstance(this);
+    private void setWallpaper(String name, String path) {
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int i = metrics.heightPixels;
-        int i2 = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
+        int screenWidth = metrics.widthPixels;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Decoded at full resolution in ARGB_8888 before being handed to the wallpaper
             // manager.
-            instance.setBitmap(BitmapFactory.decodeFile(str2, options));
+            wallpaperManager.setBitmap(BitmapFactory.decodeFile(path, options));
             // Suggests half the screen size, e.g. 1080x1920 gives 540x960.
-            instance.suggestDesiredDimensions(i2 / 2, i / 2);
+            wallpaperManager.suggestDesiredDimensions(screenWidth / 2, screenHeight / 2);
             Toast.makeText(this, "Wallpaper Set", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
